@@ -91,8 +91,8 @@ public class GMapViewActivity extends BaseActivity implements OnMapReadyCallback
     	String gone_the_way1 = getResources().getString(R.string.gone_the_way);
     	String gone_the_way2 = getResources().getString(R.string.gone_the_way2);
     	// cityId holds a count here (query 2), not an id, and saveTrip stores it as such.
-    	cityId = cityDatabase.getCount(2, locale);
-    	pointCount = cityDatabase.getCount(3, locale);
+    	cityId = cityDatabase.countCities(2, locale);
+    	pointCount = cityDatabase.countCities(3, locale);
     	String cityCount = formatCityCount(cityId);
     	
     	/* Calc distance between alll points on the map */
@@ -104,9 +104,9 @@ public class GMapViewActivity extends BaseActivity implements OnMapReadyCallback
 		double a;
 		double c; 
 		double result; 
-		ArrayList<LatLng> listOfPoints = cityDatabase.getPoints(locale);
+		ArrayList<LatLng> listOfPoints = cityDatabase.getCityLatLngs(locale);
 		// Visits pointCount-1 consecutive pairs; with zero or one point the loop does not run and
-		// the distance stays 0. It expects getPoints to return at least pointCount entries.
+		// the distance stays 0. It expects getCityLatLngs to return at least pointCount entries.
 		for (int i = 0; i < pointCount-1; i++) {
 		// Get two points for calc distance;
 		double latStart =  listOfPoints.get(i).latitude; // latitude of the first point
@@ -201,6 +201,11 @@ public class GMapViewActivity extends BaseActivity implements OnMapReadyCallback
 			}
 		}
    } 
+
+	/** The count with the word "city" in its plural form. */
+	String formatCityCount(int count) {
+		return getResources().getQuantityString(R.plurals.cities, count, count);
+	}
 
 	/**
 	 * Shows one city from the "city_to_map" and "sent_country" extras; the data array is read as

@@ -112,7 +112,7 @@ public class ListOfCitiesActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Row button handler; unlike a row click it also passes the country as "sent_country".
+	 * Row button handler; like a row click it passes the city and its country as "sent_country".
 	 */
 	public void cityInfo(View view) {
 		int index = cityList.getPositionForView(view);
@@ -195,6 +195,7 @@ public class ListOfCitiesActivity extends BaseActivity {
      		Intent intent = new Intent();
      		intent.setClass(ListOfCitiesActivity.this, MessageActivity.class);
      		intent.putExtra("sent_message", text1);
+     		intent.putExtra("sent_country", (String)map2.get("bottomtext"));
      		startActivity(intent);
           }
       });
