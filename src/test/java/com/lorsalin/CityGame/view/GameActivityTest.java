@@ -99,14 +99,27 @@ public class GameActivityTest {
         assertRefused("", R.string.enter_city);
     }
 
-    @Test
-    public void endingTheGameOpensTheRouteMap() {
-        GameActivity game = newGame("en_US", "London", "Nice");
-        game.findViewById(R.id.end_game).performClick();
+    private static void assertRouteMapOpened(GameActivity game) {
         Intent map = shadowOf(game).getNextStartedActivity();
         assertEquals(GMapViewActivity.class.getName(), map.getComponent().getClassName());
         assertTrue(map.getBooleanExtra("all_cities_mode", false));
         assertTrue(game.isFinishing());
+    }
+
+    @Test
+    public void endingTheGameOpensTheRouteMap() {
+        GameActivity game = newGame("en_US", "London", "Nice");
+        game.findViewById(R.id.end_game).performClick();
+        assertRouteMapOpened(game);
+    }
+
+    @Test
+    public void whenThePhoneHasNoAnswerTheRouteMapOpens() {
+        // No city of the data starts with W.
+        GameActivity game = newGame("en_US");
+        send(game, "moscow");
+        assertEquals(1, db.countCities(3, "en_US"));
+        assertRouteMapOpened(game);
     }
 
     @Test
