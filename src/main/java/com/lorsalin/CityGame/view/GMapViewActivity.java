@@ -148,7 +148,7 @@ public class GMapViewActivity extends BaseActivity implements OnMapReadyCallback
 			
 			// Remainder below 1000 km, e.g. 1234.5 gives 234.500.
 			double thauseands = (double)distance.c() % 1000;
-			statusText.setText(youSaid + " " + cityCount + all_was + " " + pointCount + gone_the_way1 + " " + dsT1 + " " + thousandsPart + " " + String.format("%.3f", thauseands) + " " + km + " " + distance.c() + " all, " + dsHund + " thousand");
+			statusText.setText(youSaid + " " + cityCount + all_was + " " + pointCount + gone_the_way1 + " " + dsT1 + " " + thousandsPart + " " + String.format("%.3f", thauseands) + " " + km);
 		
 		/* Distance over 1000 km */
 		} else if(distance.c() > 1000){
