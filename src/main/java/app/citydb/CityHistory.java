@@ -69,11 +69,11 @@ public class CityHistory {
     }
 
     // Длина маршрута
-    public void j(double distance) {
+    public void setDistance(double distance) {
         this.distance = distance;
     }
 
-    public double c() {
+    public double getDistance() {
         return distance;
     }
 }

@@ -72,7 +72,7 @@ public class GMapViewActivity extends BaseActivity implements OnMapReadyCallback
 		App.settings.update();
 
 		// Rounded to whole km, e.g. 1234.6 becomes 1235.
-		int dist = (int) Math.round(distance.c()); // round distance
+		int dist = (int) Math.round(distance.getDistance()); // round distance
 		SimpleDateFormat dateFormat = new SimpleDateFormat("dd.MM.yy");
 		String currentDate = dateFormat.format(new Date());
 		String lang = App.settings.isRussian(locale) ? "ru" : "en";
@@ -96,7 +96,7 @@ public class GMapViewActivity extends BaseActivity implements OnMapReadyCallback
     	String cityCount = formatCityCount(cityId);
     	
     	/* Calc distance between alll points on the map */
-		distance.j(0);
+		distance.setDistance(0);
 		// Earth radius in km, so every leg and the total are in km.
 		double earthRadius = 6378.245;
 		double dLat;
@@ -126,17 +126,17 @@ public class GMapViewActivity extends BaseActivity implements OnMapReadyCallback
 			 a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.sin(dLon / 2) * Math.sin(dLon / 2) * Math.cos(latStart) * Math.cos(latEnd);
 	         c = 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));	         
 	         // Running total: each leg is added to the value stored so far.
-	         result = (earthRadius * c) + distance.c();
-	         distance.j(result);
+	         result = (earthRadius * c) + distance.getDistance();
+	         distance.setDistance(result);
 		}
 		
 		/* Distance over a million km */
-		if(distance.c() > 1 * 1000000){
+		if(distance.getDistance() > 1 * 1000000){
 			// Split into millions and thousands, e.g. 2 345 678.9 km gives dsT1 = 2 and dsHund =
 			// 345.
-			double dsT = (double)distance.c() / 1000000;
+			double dsT = (double)distance.getDistance() / 1000000;
 			int dsT1 = new BigDecimal(dsT).setScale(0, RoundingMode.DOWN).intValue(); // million	
-			int dsHund = new BigDecimal(((double)distance.c() - (dsT1 * 1000000)) / 1000).setScale(0, RoundingMode.DOWN).intValue(); // thousands of kilometers
+			int dsHund = new BigDecimal(((double)distance.getDistance() - (dsT1 * 1000000)) / 1000).setScale(0, RoundingMode.DOWN).intValue(); // thousands of kilometers
 			// assign a value to the variable "thousandsPart"
 			if(dsHund >= 100) {
 				thousandsPart = String.valueOf(dsHund);
@@ -147,20 +147,20 @@ public class GMapViewActivity extends BaseActivity implements OnMapReadyCallback
 			}
 			
 			// Remainder below 1000 km, e.g. 1234.5 gives 234.500.
-			double thauseands = (double)distance.c() % 1000;
+			double thauseands = (double)distance.getDistance() % 1000;
 			statusText.setText(youSaid + " " + cityCount + all_was + " " + pointCount + gone_the_way1 + " " + dsT1 + " " + thousandsPart + " " + String.format("%.3f", thauseands) + " " + km);
 		
 		/* Distance over 1000 km */
-		} else if(distance.c() > 1000){
-			double dsT = (double)distance.c() / 1000;
+		} else if(distance.getDistance() > 1000){
+			double dsT = (double)distance.getDistance() / 1000;
 			// Whole thousands, e.g. 1234.5 km gives 1, printed before the 234.500 remainder.
 			int dsT1 = new BigDecimal(dsT).setScale(0, RoundingMode.DOWN).intValue();
-			double thauseands = (double)distance.c() % 1000;
+			double thauseands = (double)distance.getDistance() % 1000;
 			statusText.setText(youSaid + " " + cityCount + all_was + " " + pointCount + gone_the_way1 + " " + dsT1 + " " + String.format("%.3f", thauseands) + " " + km);
 			
 		/* Distance less 1000 km */
 		} else {
-			statusText.setText(youSaid + " " + cityCount + all_was + " " + pointCount + gone_the_way2 + " " + String.format("%.3f", distance.c()) + " " + km);
+			statusText.setText(youSaid + " " + cityCount + all_was + " " + pointCount + gone_the_way2 + " " + String.format("%.3f", distance.getDistance()) + " " + km);
 		}
 		
 		if(playServicesStatus != ConnectionResult.SUCCESS)  // Google Play Services are not available
