@@ -107,7 +107,7 @@ public class CityDatabase {
         SqliteHelper sqliteHelper = new SqliteHelper(context, "list.db3");
         SQLiteDatabase db = sqliteHelper.getDatabase();
         String sqlQuery = "";
-        ArrayList<LatLng> mLatLngs = new ArrayList<>();
+        ArrayList<LatLng> latLngs = new ArrayList<>();
         if (defaultLanguage) {
             sqlQuery = "select usedlatitude, usedlongitude from user where _id>0";
         } else {
@@ -121,16 +121,16 @@ public class CityDatabase {
         while (!cursor.isAfterLast()) {
             double latitude = Double.parseDouble(cursor.getString(0));
             double longitude = Double.parseDouble(cursor.getString(1));
-            mLatLngs.add(new LatLng(latitude,longitude));
-            history.setLatLngs(mLatLngs);
+            latLngs.add(new LatLng(latitude,longitude));
+            history.setLatLngs(latLngs);
             cursor.moveToNext();
         }
         cursor.close();
         db.close();
         sqliteHelper.close();
         // The returned list is whatever CityHistory hands back after the last setLatLngs call.
-        mLatLngs = history.getLatLngs();
-        return mLatLngs;
+        latLngs = history.getLatLngs();
+        return latLngs;
     }
 
     // Подсчет статистики городов сколько выбрано или сколько игрок использовал
@@ -302,7 +302,7 @@ public class CityDatabase {
     }
 
     // Поиск городов по начальным буквам
-    public List<Map<String, Object>> searchCountries(String lastLetter, String locale) {
+    public List<Map<String, Object>> searchCities(String prefix, String locale) {
 
         boolean defaultLanguage = App.settings.isDefaultLanguage(locale);
 
@@ -329,7 +329,7 @@ public class CityDatabase {
         }
         // The "%" makes this a prefix match: "М" finds every name starting with М. SQLite LIKE
         // ignores case only for ASCII letters, so Cyrillic case must already match.
-        Cursor cursor = db.rawQuery(query, new String[]{unquote(lastLetter) + "%"});
+        Cursor cursor = db.rawQuery(query, new String[]{unquote(prefix) + "%"});
         cursor.moveToFirst();
         if (!cursor.isAfterLast()) {
             do {
@@ -355,10 +355,10 @@ public class CityDatabase {
     }
 
     // Проверка буквы на совпадение
-    public boolean matchesLastLetter(String lastLetter, String editTextLetter) {
-        // Compares the first character of lastLetter with the letter that getLastLetter derives
-        // from the typed word, ignoring case. An empty lastLetter throws.
-        return Character.toString(lastLetter.charAt(0)).equalsIgnoreCase(getLastLetter(editTextLetter));
+    public boolean matchesLastLetter(String city, String previousCity) {
+        // Compares the first character of city with the letter that getLastLetter derives from
+        // previousCity, ignoring case. An empty city throws.
+        return Character.toString(city.charAt(0)).equalsIgnoreCase(getLastLetter(previousCity));
     }
 
     // Проверка на использованность города
@@ -489,20 +489,20 @@ public class CityDatabase {
     }
 
     // Преобразование последней буквы
-    public String getLastLetter(String lastLetter) {
+    public String getLastLetter(String word) {
         // Picks the letter the next city must start with.
-        String lastWord = ""; // Последняя буква для поиска
-        int x = lastLetter.length();
-        String lastChar = Character.toString(lastLetter.charAt(x - 1)); //последняя буква в строке
+        String letter = ""; // Последняя буква для поиска
+        int x = word.length();
+        String lastChar = Character.toString(word.charAt(x - 1)); //последняя буква в строке
         // A trailing apostrophe, Cyrillic hard sign, soft sign or space is skipped and the letter
         // before it is used, so "Казань" yields "Н". The word needs at least two characters in
         // that case, and at least one in any case, or charAt throws. Only one such character is
         // skipped.
         if (!lastChar.equalsIgnoreCase("'") &&  !lastChar.equalsIgnoreCase("\u044a")
                 && !lastChar.equalsIgnoreCase("\u044c") && !lastChar.equalsIgnoreCase(" "))
-            lastWord = Character.toString  (lastLetter.charAt(x-1));
-        else lastWord = Character.toString  (lastLetter.charAt(x-2)); //определяем предпоследнюю букву
-        return lastWord.toUpperCase();
+            letter = Character.toString  (word.charAt(x-1));
+        else letter = Character.toString  (word.charAt(x-2)); //определяем предпоследнюю букву
+        return letter.toUpperCase();
     }
 
 
@@ -516,7 +516,7 @@ public class CityDatabase {
 
         // The number of names in dbf2sqlite is the upper bound for the random _id in method 3.
         // nextInt throws if it is 0.
-        int rand = countCities(1, locale);
+        int cityCount = countCities(1, locale);
         SqliteHelper sqLiteHelper = new SqliteHelper(context, "list.db3");
         SQLiteDatabase db = sqLiteHelper.getDatabase();
 
@@ -581,8 +581,8 @@ public class CityDatabase {
             args = new String[]{unquote(lastWord) + "%"};
         }
 
-        // Method 3 picks a random _id in 0 to rand-1 and ignores lastWord. An _id that does not
-        // exist gives no row. The value is built into the SQL text, so args stays null.
+        // Method 3 picks a random _id in 0 to cityCount-1 and ignores lastWord. An _id that does
+        // not exist gives no row. The value is built into the SQL text, so args stays null.
         if (rndMethod == 3) {
             sqlQuery = ("select "
                     + tempName
@@ -599,7 +599,7 @@ public class CityDatabase {
                     + "from countrytable inner join dbf2sqlite on "
                     + "countrytable._joincountries=dbf2sqlite._marker "
                     + "where dbf2sqlite._id="
-                    + new Random().nextInt(rand)
+                    + new Random().nextInt(cityCount)
             );
         }
 
@@ -697,8 +697,8 @@ public class CityDatabase {
     }
 
     // Форматирование названия: заглавная первая буква и буква после пробела, дефиса или апострофа;
-    // при toLang1ToUpperCase == 0 апостроф удваивается
-    public String formatName(String input, int toLang1ToUpperCase) {
+    // при keepSingleApostrophe == 0 апостроф удваивается
+    public String formatName(String input, int keepSingleApostrophe) {
         String result = null;
         int len = input.length();
         if (len >= 1) {
@@ -722,7 +722,7 @@ public class CityDatabase {
                     if (letter.equals("'")) {
                         // With 0, the apostrophe is doubled, giving the SQL literal form that
                         // unquote later reverses: "o'hara" becomes "O''Hara".
-                        if (toLang1ToUpperCase == 0)
+                        if (keepSingleApostrophe == 0)
                         result = result + letter + "'" + nextLetter;
                         else result = result + letter + nextLetter;
                         j = nextJ;

@@ -20,18 +20,18 @@ public class CityDatabaseTest {
 
     @Test
     public void searchFindsCitiesByTheirFirstLetters() {
-        List<Map<String, Object>> found = db.searchCountries("Мос", "ru_RU");
+        List<Map<String, Object>> found = db.searchCities("Мос", "ru_RU");
         assertEquals(1, found.size());
         assertEquals("Москва", found.get(0).get("toptext"));
         assertEquals("Россия", found.get(0).get("bottomtext"));
         assertNotEquals(0, found.get(0).get("iconfromdrawable"));
-        assertEquals("London", db.searchCountries("Lon", "en_US").get(0).get("toptext"));
-        assertTrue(db.searchCountries(" ", "en_US").isEmpty());
+        assertEquals("London", db.searchCities("Lon", "en_US").get(0).get("toptext"));
+        assertTrue(db.searchCities(" ", "en_US").isEmpty());
     }
 
     @Test
     public void theDominicanFlagIsLookedUpUnderItsFieldName() {
-        Map<String, Object> city = db.searchCountries("Santo", "en_US").get(0);
+        Map<String, Object> city = db.searchCities("Santo", "en_US").get(0);
         assertEquals("Dominican Republic", city.get("bottomtext"));
         assertNotEquals(0, city.get("iconfromdrawable"));
     }

@@ -93,7 +93,7 @@ public class ListOfCitiesActivity extends BaseActivity {
 		protected List<Map<String, Object>> doInBackground(Void... params) {
 			List<Map<String, Object>> result;
 			try {
-				result = cityDatabase.searchCountries(searchText, locale);
+				result = cityDatabase.searchCities(searchText, locale);
 			} catch (Throwable e) {
 				e.printStackTrace();
 				result = null;
