@@ -53,7 +53,7 @@ public class GMapViewActivity extends BaseActivity implements OnMapReadyCallback
 	 */
 	byte settingsRedirects = 0;
 		
-	int cityId;
+	int userCityCount;
 	int pointCount;
 	String thousandsPart;
 	int playServicesStatus;
@@ -66,7 +66,7 @@ public class GMapViewActivity extends BaseActivity implements OnMapReadyCallback
 	
 	/**
 	 * Stores one record for the finished game; it must run after showRouteDistance, which fills
-	 * cityId, pointCount and the distance.
+	 * userCityCount, pointCount and the distance.
 	 */
 	private void saveTrip(){
 		App.settings.update();
@@ -76,7 +76,7 @@ public class GMapViewActivity extends BaseActivity implements OnMapReadyCallback
 		SimpleDateFormat dateFormat = new SimpleDateFormat("dd.MM.yy");
 		String currentDate = dateFormat.format(new Date());
 		String lang = App.settings.isRussian(locale) ? "ru" : "en";
-		cityDatabase.insertRecord(pointCount, cityId, dist, lang, currentDate);
+		cityDatabase.insertRecord(pointCount, userCityCount, dist, lang, currentDate);
 		
 	} 
 	
@@ -90,10 +90,10 @@ public class GMapViewActivity extends BaseActivity implements OnMapReadyCallback
     	String km = getResources().getString(R.string.km);
     	String gone_the_way1 = getResources().getString(R.string.gone_the_way);
     	String gone_the_way2 = getResources().getString(R.string.gone_the_way2);
-    	// cityId holds a count here (query 2), not an id, and saveTrip stores it as such.
-    	cityId = cityDatabase.countCities(2, locale);
+    	// The cities the player named (query 2); saveTrip stores it as the record's part.
+    	userCityCount = cityDatabase.countCities(2, locale);
     	pointCount = cityDatabase.countCities(3, locale);
-    	String cityCount = formatCityCount(cityId);
+    	String cityCount = formatCityCount(userCityCount);
     	
     	/* Calc distance between alll points on the map */
 		distance.setDistance(0);
@@ -131,32 +131,30 @@ public class GMapViewActivity extends BaseActivity implements OnMapReadyCallback
 		}
 		
 		/* Distance over a million km */
-		if(distance.getDistance() > 1 * 1000000){
-			// Split into millions and thousands, e.g. 2 345 678.9 km gives dsT1 = 2 and dsHund =
-			// 345.
-			double dsT = (double)distance.getDistance() / 1000000;
-			int dsT1 = new BigDecimal(dsT).setScale(0, RoundingMode.DOWN).intValue(); // million	
-			int dsHund = new BigDecimal(((double)distance.getDistance() - (dsT1 * 1000000)) / 1000).setScale(0, RoundingMode.DOWN).intValue(); // thousands of kilometers
+		if(distance.getDistance() > 1000000){
+			// Split into millions and thousands, e.g. 2 345 678.9 km gives millions = 2 and
+			// thousands = 345.
+			int millions = new BigDecimal(distance.getDistance() / 1000000).setScale(0, RoundingMode.DOWN).intValue(); // million	
+			int thousands = new BigDecimal((distance.getDistance() - (millions * 1000000)) / 1000).setScale(0, RoundingMode.DOWN).intValue(); // thousands of kilometers
 			// assign a value to the variable "thousandsPart"
-			if(dsHund >= 100) {
-				thousandsPart = String.valueOf(dsHund);
-			} else if(dsHund >= 10) {
-				thousandsPart = "0" + String.valueOf(dsHund);
+			if(thousands >= 100) {
+				thousandsPart = String.valueOf(thousands);
+			} else if(thousands >= 10) {
+				thousandsPart = "0" + thousands;
 			} else {
-				thousandsPart = "00" + String.valueOf(dsHund);
+				thousandsPart = "00" + thousands;
 			}
 			
 			// Remainder below 1000 km, e.g. 1234.5 gives 234.500.
-			double thauseands = (double)distance.getDistance() % 1000;
-			statusText.setText(youSaid + " " + cityCount + all_was + " " + pointCount + gone_the_way1 + " " + dsT1 + " " + thousandsPart + " " + String.format("%.3f", thauseands) + " " + km);
+			double belowThousand = distance.getDistance() % 1000;
+			statusText.setText(youSaid + " " + cityCount + all_was + " " + pointCount + gone_the_way1 + " " + millions + " " + thousandsPart + " " + String.format("%.3f", belowThousand) + " " + km);
 		
 		/* Distance over 1000 km */
 		} else if(distance.getDistance() > 1000){
-			double dsT = (double)distance.getDistance() / 1000;
 			// Whole thousands, e.g. 1234.5 km gives 1, printed before the 234.500 remainder.
-			int dsT1 = new BigDecimal(dsT).setScale(0, RoundingMode.DOWN).intValue();
-			double thauseands = (double)distance.getDistance() % 1000;
-			statusText.setText(youSaid + " " + cityCount + all_was + " " + pointCount + gone_the_way1 + " " + dsT1 + " " + String.format("%.3f", thauseands) + " " + km);
+			int thousands = new BigDecimal(distance.getDistance() / 1000).setScale(0, RoundingMode.DOWN).intValue();
+			double belowThousand = distance.getDistance() % 1000;
+			statusText.setText(youSaid + " " + cityCount + all_was + " " + pointCount + gone_the_way1 + " " + thousands + " " + String.format("%.3f", belowThousand) + " " + km);
 			
 		/* Distance less 1000 km */
 		} else {
@@ -171,25 +169,25 @@ public class GMapViewActivity extends BaseActivity implements OnMapReadyCallback
 			/* Set the options of the line that connects all cities */
 			PolylineOptions lineOptions = new PolylineOptions();
 			
-			/* Episode of adding the options to the line */
+			/* Add the options to the line */
 			lineOptions.addAll(listOfPoints);
 
-			/* Episode of setting the color and width of the line */
+			/* Set the color and width of the line */
 			lineOptions.width(1);
 			lineOptions.color(Color.RED);
 
-			/* Episode of plotting the line on Goole Maps */
+			/* Plot the line on Google Maps */
 			map.addPolyline(lineOptions);
 			
 			/* Add a mark for each city */
 			int num = 0;
 			// Reuses one MarkerOptions and only moves its position; titles are numbered from 1 in
 			// route order.
-			for (LatLng result2 : listOfPoints) {
+			for (LatLng point : listOfPoints) {
 				num = num + 1;
-				markerOptions.position(result2);
+				markerOptions.position(point);
 				Marker mark = map.addMarker(markerOptions);
-				mark.setTitle("  " + String.valueOf(num)); // mark in the form of a point, and its number at the title 
+				mark.setTitle("  " + num); // mark in the form of a point, and its number at the title 
 			}
 			
 			// demand connection to the Internet and the download level past 2 times then it stops
@@ -260,11 +258,11 @@ public class GMapViewActivity extends BaseActivity implements OnMapReadyCallback
       /* get the game mode */
       estimateMode = App.settings.getPreferences().getBoolean("estimate", false);
 
-      statusText = (TextView) findViewById(R.id.tv_location);
+      statusText = findViewById(R.id.tv_location);
       
       /* forming a variable that stores the game on of the font */
-      boolean def = App.settings.getPreferences().getBoolean("font", false);
-      if(def){
+      boolean defaultFont = App.settings.getPreferences().getBoolean("font", false);
+      if(defaultFont){
       	typeface = Typeface.DEFAULT;
       } else {
       	typeface = Typeface.createFromAsset(getAssets(), "V_10centcomics.ttf");
