@@ -31,8 +31,8 @@ public class GameActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.game);
-        cityBox = (EditText) findViewById(R.id.city_name);
-        cityList = (ListView) findViewById(R.id.city_list);
+        cityBox = findViewById(R.id.city_name);
+        cityList = findViewById(R.id.city_list);
         cityDatabase = new CityDatabase(this);
         locale = Locale.getDefault().toString();
         showCities();

@@ -62,22 +62,22 @@ public class ListOfCitiesActivity extends BaseActivity {
 					LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 					convertView = inflater.inflate(R.layout.list_item, null);
 				}
-				TextView cCity = (TextView) convertView.findViewById(R.id.text_city);
+				TextView cityText = convertView.findViewById(R.id.text_city);
 				// Each row is taken from the ListView by position, which holds the maps in the
 				// cities list.
 				selectedCity = (HashMap<String, String>)cityList.getItemAtPosition(position);
-				cCity.setText((String)selectedCity.get("toptext"));
-				cCity.setTypeface(typeface);
+				cityText.setText(selectedCity.get("toptext"));
+				cityText.setTypeface(typeface);
 				
-				TextView cCountry = (TextView) convertView.findViewById(R.id.text_country);
-				cCountry.setText((String)selectedCity.get("bottomtext"));
-				cCountry.setTypeface(typeface);
+				TextView countryText = convertView.findViewById(R.id.text_country);
+				countryText.setText(selectedCity.get("bottomtext"));
+				countryText.setTypeface(typeface);
 				
-				ImageView body = (ImageView) convertView.findViewById(R.id.android_or_human);
+				ImageView body = convertView.findViewById(R.id.android_or_human);
 	
-				ImageView icon = (ImageView) convertView.findViewById(R.id.icon);
+				ImageView icon = convertView.findViewById(R.id.icon);
 				// The "iconfromdrawable" value is a drawable resource id stored as an Integer.
-				icon.setBackgroundResource((Integer)((HashMap<String, Integer>)cityList.getItemAtPosition(position)).get("iconfromdrawable"));
+				icon.setBackgroundResource(((HashMap<String, Integer>)cityList.getItemAtPosition(position)).get("iconfromdrawable"));
 				return convertView;
 			}
 		};		
@@ -116,13 +116,13 @@ public class ListOfCitiesActivity extends BaseActivity {
 	 */
 	public void cityInfo(View view) {
 		int index = cityList.getPositionForView(view);
-		HashMap<String, String> map2 = (HashMap<String, String>)cityList.getItemAtPosition(index);
-		String text1 = (String)map2.get("toptext");
-		String text2 = (String)map2.get("bottomtext");
+		HashMap<String, String> item = (HashMap<String, String>)cityList.getItemAtPosition(index);
+		String cityName = item.get("toptext");
+		String countryName = item.get("bottomtext");
 		Intent intent = new Intent();
 		intent.setClass(this, MessageActivity.class);
-		intent.putExtra("sent_message", text1);
-		intent.putExtra("sent_country", text2);
+		intent.putExtra("sent_message", cityName);
+		intent.putExtra("sent_country", countryName);
 		startActivity(intent);
 	}
 // ****************************************************************************	
@@ -133,9 +133,9 @@ public class ListOfCitiesActivity extends BaseActivity {
       
       cityDatabase = new CityDatabase(this);
 
-      searchBox = (EditText) findViewById(R.id.edit_city_name_list);
+      searchBox = findViewById(R.id.edit_city_name_list);
       
-      TextView textList = (TextView) findViewById(R.id.text_list);
+      TextView textList = findViewById(R.id.text_list);
       
  	 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
  	/* get the current system locale */
@@ -148,7 +148,7 @@ public class ListOfCitiesActivity extends BaseActivity {
 	}
 	searchBox.setTypeface(typeface);
 	textList.setTypeface(typeface);
-	cityList = (ListView) findViewById(R.id.list_all_citiess);
+	cityList = findViewById(R.id.list_all_citiess);
 // ****************************************************************************
       
    searchBox.addTextChangedListener(new TextWatcher() {
@@ -190,12 +190,12 @@ public class ListOfCitiesActivity extends BaseActivity {
 
           @Override
           public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-         	 HashMap<String, String> map2 = (HashMap<String, String>)cityList.getItemAtPosition(position);
-     		String text1 =(String)map2.get("toptext"); 	  
+         	 HashMap<String, String> item = (HashMap<String, String>)cityList.getItemAtPosition(position);
+     		String cityName = item.get("toptext"); 	  
      		Intent intent = new Intent();
      		intent.setClass(ListOfCitiesActivity.this, MessageActivity.class);
-     		intent.putExtra("sent_message", text1);
-     		intent.putExtra("sent_country", (String)map2.get("bottomtext"));
+     		intent.putExtra("sent_message", cityName);
+     		intent.putExtra("sent_country", item.get("bottomtext"));
      		startActivity(intent);
           }
       });

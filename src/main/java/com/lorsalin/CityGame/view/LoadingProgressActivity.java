@@ -87,8 +87,8 @@ public class LoadingProgressActivity extends BaseActivity {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-		    String is_load1 = getResources().getString(R.string.game_loading);
-		    statusText.setText(is_load1);			
+		    String game_loading = getResources().getString(R.string.game_loading);
+		    statusText.setText(game_loading);			
 		}
 
 	}
@@ -97,13 +97,13 @@ public class LoadingProgressActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.load_layout);
-		progressBar = (ProgressBar) findViewById(R.id.progress);
-		statusText = (TextView) findViewById(R.id.tvInfo);
+		progressBar = findViewById(R.id.progress);
+		statusText = findViewById(R.id.tvInfo);
 		prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		/* forming a variable that stores the game on of the font */
-		boolean def = prefs.getBoolean("font", false);
+		boolean defaultFont = prefs.getBoolean("font", false);
 		Typeface typeface;
-		if(def){
+		if(defaultFont){
 			typeface = Typeface.DEFAULT;
 		} else {
 			typeface = Typeface.createFromAsset(getAssets(), "V_10centcomics.ttf");

@@ -71,10 +71,10 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 				mapButton.setText("Wi-Fi");
 				wikiButton.setText("mobile net");
 			} else { // if the Internet have connected
-					Drawable img = getResources().getDrawable(R.drawable.maps); 
-					mapButton.setCompoundDrawablesWithIntrinsicBounds(img, null, null, null);
-					Drawable img1 = getResources().getDrawable(R.drawable.wikipedia); 
-					wikiButton.setCompoundDrawablesWithIntrinsicBounds(img1, null, null, null);
+					Drawable mapIcon = getResources().getDrawable(R.drawable.maps); 
+					mapButton.setCompoundDrawablesWithIntrinsicBounds(mapIcon, null, null, null);
+					Drawable wikiIcon = getResources().getDrawable(R.drawable.wikipedia); 
+					wikiButton.setCompoundDrawablesWithIntrinsicBounds(wikiIcon, null, null, null);
 					String town = getResources().getString(R.string.town);
 					String wantknowmore = getResources().getString(R.string.explore_city);
 					String maps = getResources().getString(R.string.map);
@@ -142,10 +142,10 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
       cityName = intent.getStringExtra("sent_message");
       countryName = intent.getStringExtra("sent_country");
 
-      messageView = (TextView) findViewById(R.id.message_container);
-      mapButton = (Button) findViewById(R.id.map_button);
+      messageView = findViewById(R.id.message_container);
+      mapButton = findViewById(R.id.map_button);
       mapButton.setOnClickListener( this ); // assign listener (check)
-      wikiButton = (Button) findViewById(R.id.wiki_button);
+      wikiButton = findViewById(R.id.wiki_button);
       wikiButton.setOnClickListener( this ); // assign listener (check)
       
       Typeface typeface;
