@@ -57,7 +57,7 @@ public class ScreensTest {
     @Test
     public void theListShowsTheCitiesThatMatchAndOpensTheirMessage() throws InterruptedException {
         ListOfCitiesActivity screen = search("lon");
-        ListView list = (ListView) screen.findViewById(R.id.list_all_citiess);
+        ListView list = screen.findViewById(R.id.list_all_citiess);
         assertEquals(1, list.getAdapter().getCount());
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
